@@ -103,7 +103,7 @@ class ReviewActivity : AppCompatActivity() {
     }
 
     private fun loadReviews() {
-        val url = "https://reviews-api.example/api/get_reviews.php?app_id=${Uri.encode(appId)}"
+        val url = "${apiUrl}get_reviews.php?app_id=${Uri.encode(appId)}"
         val request = JsonArrayRequest(Request.Method.GET, url, null, { response ->
             reviewsList.clear()
             for (i in 0 until response.length()) {
@@ -128,7 +128,7 @@ class ReviewActivity : AppCompatActivity() {
             return
         }
 
-        val url = "https://reviews-api.example/api/submit_review.php"
+        val url = "${apiUrl}submit_review.php"
         val request = object : StringRequest(Request.Method.POST, url,
             Response.Listener {
                 Toast.makeText(this, "Review submitted!", Toast.LENGTH_SHORT).show()
