@@ -1,6 +1,6 @@
 #!/bin/bash
-# Run by Maven at generate-sources: puts the classes of the AARs in target/aar (and aar-test) on the class
-# paths, builds the resources with Debian's aapt, compiles the libraries' R and tells Robolectric of them.
+# Run by Maven at generate-sources: puts the AARs' classes on the class paths, builds the resources with
+# Debian's aapt, compiles the libraries' R and tells Robolectric where the resources are.
 set -e
 cd target
 rm -rf aar-x gen && mkdir -p aar-x gen classes test-classes/com/android/tools

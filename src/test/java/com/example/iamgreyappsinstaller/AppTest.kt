@@ -45,9 +45,16 @@ class AppTest {
         (if (list == 0) listOf(window.decorView) else findViewById<RecyclerView>(list).run { (0 until childCount).map(::getChildAt) })
             .flatMap { row -> ids.map { row.findViewById<View>(it) }.map { if (it is RatingBar) "${it.rating}" else "${(it as TextView).text}" } }
 
-    private fun openApp(appId: String) = buildActivity(ReviewActivity::class.java, Intent().putExtra("appId", appId)
-        .putExtra("name", "Grey Notes").putExtra("description", "A plain note pad.").putExtra("author", "Iam Grey")
-        .putExtra("apk_url", "https://apps.example/apk/grey-notes.apk")).setup().get()
+    private fun appList() = buildActivity(MainActivity::class.java).setup().get()
+        .also { main -> waitFor { main.texts(R.id.appName, list = R.id.recyclerView).size == 2 } }
+
+    /** The intent that the "Read reviews" button in this row starts */
+    private fun MainActivity.readReviews(row: Int): Intent {
+        findViewById<RecyclerView>(R.id.recyclerView).getChildAt(row).findViewById<View>(R.id.btnReadReviews).performClick()
+        return shadowOf(this).nextStartedActivity
+    }
+
+    private fun openApp(row: Int) = buildActivity(ReviewActivity::class.java, appList().readReviews(row)).setup().get()
 
     private fun Activity.submit(comment: String, rating: Float) {
         findViewById<TextView>(R.id.commentInput).text = comment
@@ -68,20 +75,19 @@ class AppTest {
 
     @Test
     fun appListOpensTheAppsPage() {
-        val main = buildActivity(MainActivity::class.java).setup().get()
-        waitFor { main.texts(R.id.appName, R.id.textAuthor, list = R.id.recyclerView) == listOf("Grey Notes", "Author: Iam Grey", "Grey Timer", "Author: Anna Dev") }
-        main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).findViewById<View>(R.id.btnReadReviews).performClick()
-        val extras = shadowOf(main).nextStartedActivity.extras!!
+        val main = appList()
+        assertEquals(listOf("Grey Notes", "Author: Iam Grey", "Grey Timer", "Author: Anna Dev"), main.texts(R.id.appName, R.id.textAuthor, list = R.id.recyclerView))
+        val extras = main.readReviews(1).extras!!
         assertEquals(listOf("2", "Grey Timer", "Counts down, then rings.", "Anna Dev", "https://apps.example/apk/grey-timer.apk"),
             listOf("appId", "name", "description", "author", "apk_url").map { extras.getString(it) })
     }
 
     @Test
     fun appPageListsItsReviewsAndTakesANewOne() {
-        val other = openApp("t")
+        val other = openApp(1)
         other.submit("Other app", 2f)
         waitFor { other.texts(R.id.comment, list = R.id.reviewRecyclerView) == listOf("Other app") }
-        val page = openApp("s")
+        val page = openApp(0)
         assertEquals(listOf("Grey Notes", "A plain note pad.", "Author: Iam Grey"), page.texts(R.id.appName, R.id.appDescription, R.id.appAuthor))
         page.submit("Say \"hi\" \\", 4f)
         waitFor { page.texts(R.id.userName, R.id.comment, R.id.reviewRating, list = R.id.reviewRecyclerView) == listOf("Anonymous", "Say \"hi\" \\", "4.0") }
@@ -92,9 +98,10 @@ class AppTest {
     @Test
     fun badInputSendsNothingAndServerErrorsShow() {
         val url = apiUrl
+        val intent = appList().readReviews(0)
         System.setProperty("api.url", "http://127.0.0.1:1/api/")
         try {
-            val page = openApp("x")
+            val page = buildActivity(ReviewActivity::class.java, intent).setup().get()
             waitFor { getTextOfLatestToast()?.startsWith("Error loading reviews: ") == true }
             for ((comment, rating) in listOf("" to 3f, "Good" to 0f)) page.submit(comment, rating)
             Thread.sleep(300)
@@ -112,7 +119,7 @@ class AppTest {
         val storage = File("target/storage").absoluteFile.toPath()
         ShadowEnvironment.setExternalStorageDirectory(storage)
         ShadowEnvironment.setExternalStoragePublicDirectory(storage)
-        val page = openApp("i")
+        val page = openApp(0)
         val bar = page.findViewById<View>(R.id.downloadProgressBar)
         page.findViewById<View>(R.id.installButton).performClick()
         val downloads = shadowOf(page.getSystemService(DownloadManager::class.java))
