@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by Maven at generate-sources: puts the AARs' classes on the class paths, builds the resources with
-# Debian's aapt, compiles the libraries' R and tells Robolectric where the resources are.
+# Run by Maven at generate-sources: AAR classes, aapt's resources and R, Robolectric's config.
 set -e
 cd target
 rm -rf aar-x gen && mkdir -p aar-x gen classes test-classes/com/android/tools
@@ -19,7 +18,7 @@ done
 main=$PWD/../src/main
 aapt package -f -m -J gen -M "$main/AndroidManifest.xml" -S "$main/res" "${res[@]}" --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -I /usr/share/android-framework-res/framework-res.apk -F app.ap_
-# The app's and recyclerview's own R.java stay; aapt's copies are left out
+# The first commit's R.java files stay
 javac -nowarn -d classes $(find gen -name R.java | grep -v -e com/example/ -e androidx/recyclerview/)
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/app.ap_" "$main/AndroidManifest.xml" \
   > test-classes/com/android/tools/test_config.properties

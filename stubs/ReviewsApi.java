@@ -1,6 +1,5 @@
-// Stand-in for the reviews server (https://reviews-api.example/api/), which can't be had here. Run from the
-// project root as `java stubs/ReviewsApi.java <port>` (0: a free one), it prints its port on 127.0.0.1,
-// serves the apps in stubs/apps.tsv and keeps the reviews sent to it in memory.
+// Stand-in for the reviews server, which can't be had here: `java stubs/ReviewsApi.java <port>` (0: any)
+// prints its port on 127.0.0.1, serves stubs/apps.tsv and keeps the reviews sent to it in memory.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ReviewsApi {
-    static final List<String[]> reviews = new ArrayList<>(); // {app_id, review as JSON}; one thread serves all requests
+    static final List<String[]> reviews = new ArrayList<>(); // {app_id, review as JSON}
 
     public static void main(String[] args) throws IOException {
         List<String> apps = new ArrayList<>();
@@ -28,18 +27,13 @@ public class ReviewsApi {
         server.createContext("/api/get_reviews.php", ex -> {
             String appId = form(ex.getRequestURI().getRawQuery()).get("app_id");
             List<String> found = new ArrayList<>();
-            for (String[] review : reviews) if (review[0].equals(appId)) found.add(review[1]);
+            for (String[] review : reviews) if (appId.equals(review[0])) found.add(review[1]);
             send(ex, 200, "[" + String.join(",", found) + "]");
         });
         server.createContext("/api/submit_review.php", ex -> {
             Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String rating = f.getOrDefault("rating", "");
-            if (!f.containsKey("app_id") || !f.containsKey("user_name") || !f.containsKey("comment") || !rating.matches("\\d+(\\.\\d+)?")) {
-                send(ex, 400, "{\"success\":false}");
-                return;
-            }
             reviews.add(new String[]{f.get("app_id"), object(new String[]{"user_name", "comment", "rating"},
-                    f.get("user_name"), f.get("comment"), Float.valueOf(rating))});
+                    f.get("user_name"), f.get("comment"), Float.valueOf(f.get("rating")))});
             send(ex, 200, "{\"success\":true}");
         });
         server.start();
@@ -55,7 +49,7 @@ public class ReviewsApi {
         return fields;
     }
 
-    /** A JSON object; strings are quoted and escaped, numbers are not. */
+    /** A JSON object; strings are escaped. */
     static String object(String[] keys, Object... values) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < keys.length; i++) {

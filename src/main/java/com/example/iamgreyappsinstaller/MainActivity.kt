@@ -19,11 +19,10 @@ import com.android.volley.toolbox.Volley
 
 import org.json.JSONObject
 
-/** The reviews API; the system property `api.url` points it at another server. */
+/** The reviews API; the system property `api.url` overrides it. */
 val apiUrl: String
     get() = System.getProperty("api.url", "https://reviews-api.example/api/")
 
-/** Lists the apps that the reviews API serves; each row opens that app's ReviewActivity. */
 class MainActivity : AppCompatActivity() {
 
     private val appsList = mutableListOf<JSONObject>()

@@ -52,6 +52,11 @@ class ReviewActivity : AppCompatActivity() {
             val completedId = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
             if (completedId == downloadId && currentFile != null) {
                 progressBar.visibility = View.GONE
+                // Only a finished download installs, from the file it was saved to
+                (getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).query(DownloadManager.Query().setFilterById(downloadId)).use {
+                    if (!it.moveToFirst() || it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) return unregisterReceiver(this)
+                    currentFile = File(Uri.parse(it.getString(it.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).path!!)
+                }
                 val apkUri = FileProvider.getUriForFile(
                     this@ReviewActivity,
                     "$packageName.provider",
@@ -100,6 +105,11 @@ class ReviewActivity : AppCompatActivity() {
 
         submitButton.setOnClickListener { submitReview() }
         installButton.setOnClickListener { downloadAndInstall() }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        runCatching { unregisterReceiver(downloadReceiver) } // while a download is pending
     }
 
     private fun loadReviews() {

@@ -3,6 +3,7 @@ package com.example.iamgreyappsinstaller
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.*
@@ -25,7 +26,7 @@ import java.time.Duration
 class AppTest {
 
     companion object {
-        init { // the reviews API stand-in, on a free loopback port
+        init { // the reviews API stand-in
             val api = ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ReviewsApi.java", "0").start()
             Runtime.getRuntime().addShutdownHook(Thread { api.destroy() })
             System.setProperty("api.url", "http://127.0.0.1:${api.inputStream.bufferedReader().readLine()}/api/")
@@ -40,7 +41,7 @@ class AppTest {
         assertTrue(done())
     }
 
-    /** These views' texts (or ratings) in each row of the page's list, or in the page */
+    /** Texts (or ratings) of these views in each row of a list, or in the page */
     private fun Activity.texts(vararg ids: Int, list: Int = 0): List<String> =
         (if (list == 0) listOf(window.decorView) else findViewById<RecyclerView>(list).run { (0 until childCount).map(::getChildAt) })
             .flatMap { row -> ids.map { row.findViewById<View>(it) }.map { if (it is RatingBar) "${it.rating}" else "${(it as TextView).text}" } }
@@ -48,7 +49,7 @@ class AppTest {
     private fun appList() = buildActivity(MainActivity::class.java).setup().get()
         .also { main -> waitFor { main.texts(R.id.appName, list = R.id.recyclerView).size == 2 } }
 
-    /** The intent that the "Read reviews" button in this row starts */
+    /** The intent this row's "Read reviews" button starts */
     private fun MainActivity.readReviews(row: Int): Intent {
         findViewById<RecyclerView>(R.id.recyclerView).getChildAt(row).findViewById<View>(R.id.btnReadReviews).performClick()
         return shadowOf(this).nextStartedActivity
@@ -122,9 +123,12 @@ class AppTest {
         val page = openApp(0)
         val bar = page.findViewById<View>(R.id.downloadProgressBar)
         page.findViewById<View>(R.id.installButton).performClick()
-        val downloads = shadowOf(page.getSystemService(DownloadManager::class.java))
-        assertEquals("https://apps.example/apk/grey-notes.apk", shadowOf(downloads.getRequest(0)).uri.toString())
+        val request = shadowOf(page.getSystemService(DownloadManager::class.java)).getRequest(0)
+        assertEquals("https://apps.example/apk/grey-notes.apk", shadowOf(request).uri.toString())
         assertEquals(View.VISIBLE to "Downloading grey-notes.apk...", bar.visibility to getTextOfLatestToast())
+        // renamed, as an earlier download holds the name
+        request.setDestinationUri(Uri.parse("${shadowOf(request).destination}".replace(".apk", "-1.apk")))
+        shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
         for (id in listOf(7L, 0L)) {
             assertNull(shadowOf(page).nextStartedActivity)
             page.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
@@ -133,7 +137,7 @@ class AppTest {
         val install = shadowOf(page).nextStartedActivity
         assertEquals(View.GONE, bar.visibility)
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.action)
-        assertEquals("content://com.example.iamgreyappsinstaller.provider/downloads/grey-notes.apk", install.data.toString())
+        assertEquals("content://com.example.iamgreyappsinstaller.provider/downloads/grey-notes-1.apk", install.data.toString())
         assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertTrue(shadowOf(page.application).registeredReceivers.isEmpty())
     }
